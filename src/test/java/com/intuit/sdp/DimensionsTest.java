@@ -47,7 +47,6 @@ public class DimensionsTest {
     @Test
     public void linkedPackageCarriesTheIdsOfRJava() throws Exception {
         Resources resources = onScreen("");
-        assertEquals("_1sdp", resources.getResourceEntryName(R.dimen._1sdp));
         for (Class<?> type : R.class.getClasses()) {
             for (Field field : type.getFields()) {
                 assertEquals("com.intuit.sdp:" + type.getSimpleName() + "/" + field.getName(),
@@ -56,7 +55,7 @@ public class DimensionsTest {
         }
     }
 
-    static Resources onScreen(String qualifiers) {
+    private static Resources onScreen(String qualifiers) {
         if (!qualifiers.isEmpty()) {
             RuntimeEnvironment.setQualifiers(qualifiers);
         }

@@ -18,7 +18,7 @@ public class ExampleLayoutsTest {
     @Test
     public void sdpExampleDoublesAtSw600dp() {
         float[] normal = sizes(R.layout.sdp_example);
-        DimensionsTest.onScreen("+sw600dp");
+        RuntimeEnvironment.setQualifiers("+sw600dp");
         float[] wide = sizes(R.layout.sdp_example);
         for (int i = 0; i < normal.length; i++) {
             normal[i] *= 2;
@@ -29,7 +29,7 @@ public class ExampleLayoutsTest {
     @Test
     public void dpExampleStaysTheSameAtSw600dp() {
         float[] normal = sizes(R.layout.dp_example);
-        DimensionsTest.onScreen("+sw600dp");
+        RuntimeEnvironment.setQualifiers("+sw600dp");
         assertArrayEquals(normal, sizes(R.layout.dp_example), 0.01f);
     }
 
